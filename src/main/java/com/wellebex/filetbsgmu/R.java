@@ -1,0 +1,5 @@
+package com.wellebex.filetbsgmu;
+
+public final class R {
+    private R() {}
+}
