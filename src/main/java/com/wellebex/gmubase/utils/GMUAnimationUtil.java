@@ -15,11 +15,9 @@ import java.util.regex.Pattern;
 public class GMUAnimationUtil {
     /**
      * Group 1 is the transform name and groups 2 and 3 its two arguments, e.g. "rotate(0,90)"
-     * gives "0" and "90". Group 2 is lazy and the comma optional, so with no comma group 2 is one
-     * character: "scale(1.5)" gives "1" and ".5". One character alone, as "scale(2)", does not
-     * match at all.
+     * gives "0" and "90". With one argument group 3 is empty.
      */
-    private static Pattern transformPattern = Pattern.compile("(\\w+)\\((.+?),?(.+?)\\)");
+    private static Pattern transformPattern = Pattern.compile("(\\w+)\\(([^,)]+),?([^,)]*)\\)");
 
     /**
      * 旋转
