@@ -1,24 +1,77 @@
 package com.wellebex.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.gmubase.manager.HybridCore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
 
 /**
  * The start of the app, as README shows it: {@code mvn -q test -Dtest=Launch}. Robolectric starts
- * LightApplication from the manifest; this prints what it set up.
+ * LightApplication from the manifest and the launcher page opens ({@code -Dlaunch.activity=<class>}
+ * opens that activity instead); its visible texts are printed and the screen is saved to
+ * target/launch.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
     @Test
-    public void launch() {
+    public void launch() throws Exception {
         HybridCore core = HybridCore.getInstance();
         System.out.println("application: " + core.getContext().getClass().getName());
         System.out.println("app id: " + AppConfig.getAppId() + ", name: " + AppConfig.getAppName());
-        System.out.println("persistent config: " + (core.getConfig() != null));
+
+        String activityName = System.getProperty("launch.activity");
+        Intent intent = activityName == null || activityName.isEmpty()
+                ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(AppConfig.getAppId())
+                : new Intent().setClassName(RuntimeEnvironment.getApplication(), activityName);
+        Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("page: " + activityClass.getName() + ", pages open: " + core.getPageManager().getPageCount());
+        screen(activity);
+    }
+
+    static void screen(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/launch.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen saved to target/launch.png");
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("text: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

@@ -24,6 +24,8 @@ public class HybridCore {
     private Context mContext;
     private SharedPreferences mPreferences;
     private HybridConfig mConfig;
+    private PageManager mPageManager;
+    private TemplateParser mTemplateParser;
     private WeakReference<Activity> mCurrentActivity = new WeakReference<>(null);
     private final ConcurrentHashMap<String, String> mMemoryConfig = new ConcurrentHashMap<>();
 
@@ -35,6 +37,8 @@ public class HybridCore {
         mContext = application;
         mPreferences = application.getSharedPreferences(CONFIG_SP_NAME, Context.MODE_PRIVATE);
         mConfig = new HybridConfig(application, CONFIG_SP_NAME + "_int");
+        mTemplateParser = new TemplateParser(application);
+        mPageManager = new PageManager();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -77,6 +81,14 @@ public class HybridCore {
 
     public Activity getCurrentActivity() {
         return mCurrentActivity.get();
+    }
+
+    public PageManager getPageManager() {
+        return mPageManager;
+    }
+
+    public TemplateParser getTemplateParser() {
+        return mTemplateParser;
     }
 
     public HybridConfig getConfig() {

@@ -229,9 +229,8 @@ public abstract class FragmentGroup extends LinearLayout {
                         }
                     }
                 }
-                // lastCheckedView and currentCheckedView were already updated above, so a veto
-                // from beforeTabChange still leaves the clicked view as current; only the fragment
-                // swap and the selected states are skipped.
+                // A veto from beforeTabChange skips the fragment swap and the selected states, and
+                // the tab that stays shown stays current.
                 if (listener == null || listener.beforeTabChange(lastCheckedId, currentCheckId)) {
                     onCheckedChanged(lastCheckedView, currentCheckedView);
 
@@ -241,6 +240,8 @@ public abstract class FragmentGroup extends LinearLayout {
                     if (currentCheckedView != null) {
                         currentCheckedView.setSelected(true);
                     }
+                } else {
+                    currentCheckedView = lastCheckedView;
                 }
 
                 // afterTabChanged is called even when beforeTabChange refused the switch.
