@@ -53,10 +53,10 @@ public class PermissionBean implements Parcelable {
     public static final int PERMISSION_PERMANENT_DENIED = -2;
 
     /**
-     * Defaults to 0, which equals PERMISSION_GRANTED, until a status is set.
+     * Denied until a status is set.
      */
     @PermissionStatus
-    private int permissionStatus;
+    private int permissionStatus = PERMISSION_DENIED;
 
     public PermissionBean(String permission) {
         this.permission = permission;
