@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.gmubase.manager.HybridCore;
+import com.wellebex.testing.JsPage;
+import com.wellebex.testing.MediaStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The start of the app, as README shows it: {@code mvn -q test -Dtest=Launch}. Robolectric starts
  * LightApplication from the manifest and the launcher page opens ({@code -Dlaunch.activity=<class>}
- * opens that activity instead); its visible texts are printed and the screen is saved to
- * target/launch.png.
+ * opens that activity instead). With {@code -Dlaunch.action=<module.method> -Dlaunch.params=<json>}
+ * the page's JS makes that call through LightJSBridge and every callback is printed. The visible
+ * texts are printed and the screen is saved to target/launch.png. The media store is played by
+ * MediaStoreProvider over target/launch-media.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,7 +52,12 @@ public class Launch {
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("page: " + activityClass.getName() + ", pages open: " + core.getPageManager().getPageCount());
-        screen(activity);
+        MediaStoreProvider.register(new File("target/launch-media").getAbsoluteFile());
+        String action = System.getProperty("launch.action");
+        if (action != null && !action.isEmpty()) {
+            new JsPage().call(action, System.getProperty("launch.params", "{}"));
+        }
+        screen(core.getPageManager().getCurrentActivity());
     }
 
     static void screen(Activity activity) throws Exception {

@@ -1,0 +1,7 @@
+package com.wellebex.gmubase.Interface;
+
+/**
+ * 推送消息回调
+ */
+public interface HLPushReceiveCallBack {
+}

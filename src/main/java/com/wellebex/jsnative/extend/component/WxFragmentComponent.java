@@ -1,0 +1,9 @@
+package com.wellebex.jsnative.extend.component;
+
+import org.apache.weex.ui.component.WXComponent;
+
+/**
+ * Weex 组件，在 JsNativeManager 中注册
+ */
+public class WxFragmentComponent extends WXComponent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Weex engine (org.apache.weex), which no registry serves in a form that runs here: the drawable loader type that InitConfig.Builder takes.
+package org.apache.weex.adapter;
+
+public interface IDrawableLoader {
+}
