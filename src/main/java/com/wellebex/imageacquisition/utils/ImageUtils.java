@@ -161,7 +161,7 @@ public class ImageUtils {
                 gmuFile.mkdirs();
             }
             md5Name = fileName+"_compress_" + width + "X" + height + "_" + quality ;
-            String lightResourcePath = LightResourcePathUtils.generateGmuLightResource("", md5Name, sufix);
+            String lightResourcePath = LightResourcePathUtils.generateGmuLightResource("", md5Name, sufix).getSourcePath();
             String saveFilePath = LightResourcePathUtils.lightResourceToGmuCommonPath(lightResourcePath);
             // From here on md5Name holds the full output path in the gmu common directory, not a
             // bare name.

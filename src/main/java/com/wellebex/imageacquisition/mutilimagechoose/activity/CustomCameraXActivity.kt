@@ -315,7 +315,7 @@ class CustomCameraXActivity : AppCompatActivity() {
         imageRotationDegrees: Int,
         deviceRotation: Int
     ): Bitmap {
-        val maskRect = maskView.getMaskRect()
+        val maskRect = maskView.maskRect
         val previewWidth = previewViewHolder.width.toFloat()
         val previewHeight = previewViewHolder.height.toFloat()
 
@@ -358,13 +358,12 @@ class CustomCameraXActivity : AppCompatActivity() {
         val cropBitmap =
             Bitmap.createBitmap(originRotateBitmap, left.toInt(), top.toInt(), (maskRect.width() / scale).toInt(), (maskRect.height() / scale).toInt())
 
-        // ROTATION_270 maps to -270, and its negation below turns the crop by +270 degrees, which
-        // is the same as -90. The other rotations are undone by their own angle.
+        // Each device rotation is undone by its own angle.
         val handledDeviceRotation = when (deviceRotation) {
             Surface.ROTATION_0 -> 0
             Surface.ROTATION_90 -> 90
             Surface.ROTATION_180 -> 180
-            Surface.ROTATION_270 -> -270
+            Surface.ROTATION_270 -> 270
             else -> 0
         }
 
