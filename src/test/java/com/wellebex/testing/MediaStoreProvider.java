@@ -6,14 +6,21 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.util.Locale;
 
 /**
@@ -29,6 +36,14 @@ public class MediaStoreProvider extends ContentProvider {
         sFolder = folder;
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         return folder;
+    }
+
+    /**
+     * FileProvider keeps the folders it resolved for an authority for the life of the process, while
+     * each Robolectric test has folders of its own: a test that shares files forgets the earlier ones.
+     */
+    public static void forgetFileProviderPaths() {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
     @Override
@@ -118,9 +133,35 @@ public class MediaStoreProvider extends ContentProvider {
         } catch (java.io.IOException e) {
             return null;
         }
-        Cursor cursor = query(uri, new String[]{"_id"}, "_data = ?", new String[]{file.getAbsolutePath()}, null);
-        cursor.moveToFirst();
-        return ContentUris.withAppendedId(uri, cursor.getLong(0));
+        try (Cursor cursor = query(uri, new String[]{"_id"}, "_data = ?", new String[]{file.getAbsolutePath()}, null)) {
+            cursor.moveToFirst();
+            return ContentUris.withAppendedId(uri, cursor.getLong(0));
+        }
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor cursor = query(uri, new String[]{"_data"}, null, null, null)) {
+            if (!cursor.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+
+    /** Writes a JPEG (or PNG, by the name) picture of one colour, with a dark square in its centre. */
+    public static File picture(File file, int width, int height, int color) throws java.io.IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColor(Color.DKGRAY);
+        canvas.drawRect(width / 3f, height / 3f, width * 2 / 3f, height * 2 / 3f, paint);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
     }
 
     @Override
