@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,15 +62,9 @@ public class AlbumTest {
         js = new JsPage();
     }
 
-    static void tapSheetItem(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-    }
-
     private FirstLoadActivity openAlbum(String params) throws Exception {
         js.call("image.picker", params);
-        tapSheetItem("从手机相册选择");
+        JsPage.tapSheetItem("从手机相册选择");
         Intent intent = shadowOf(page).getNextStartedActivity();
         FirstLoadActivity album = Robolectric.buildActivity(FirstLoadActivity.class, intent).setup().get();
         RecyclerView grid = album.findViewById(R.id.album_rv);
@@ -172,7 +165,7 @@ public class AlbumTest {
     public void pickerFromTheCamera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         js.call("image.picker", "{\"count\":1,\"sourceType\":[\"camera\"]}");
-        tapSheetItem("拍照");
+        JsPage.tapSheetItem("拍照");
         Intent capture = shadowOf(page).getNextStartedActivity();
         assertEquals("android.media.action.IMAGE_CAPTURE", capture.getAction());
         // the system camera writes its photo where it was told

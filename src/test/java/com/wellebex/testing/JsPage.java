@@ -3,6 +3,7 @@ package com.wellebex.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.wellebex.jsnative.extend.module.LightJSBridge;
 
@@ -10,6 +11,7 @@ import org.apache.weex.WXSDKEngine;
 import org.apache.weex.WXSDKInstance;
 import org.apache.weex.bridge.JSCallback;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +58,13 @@ public class JsPage {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user taps the item with this text on the sheet or dialog shown last. */
+    public static void tapSheetItem(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     public Map<String, Object> last() {

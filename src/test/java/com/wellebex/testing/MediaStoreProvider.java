@@ -127,7 +127,10 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
-        File file = new File(sFolder, name == null ? "media_" + System.nanoTime() : name);
+        if (name == null) {
+            name = (uri.getPath().contains("/video/") ? "VID_" + System.nanoTime() + ".mp4" : "IMG_" + System.nanoTime() + ".jpg");
+        }
+        File file = new File(sFolder, name);
         try {
             file.createNewFile();
         } catch (java.io.IOException e) {

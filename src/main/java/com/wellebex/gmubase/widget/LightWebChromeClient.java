@@ -455,8 +455,8 @@ public class LightWebChromeClient extends GmuWebViewChromeClientProxy {
         String[] resources = request.getResources();
         boolean hasPermission = false;
         List<String> list = Arrays.asList(resources);
-        // When both camera and microphone are requested, the microphone check runs last and alone
-        // decides the outcome. A request naming neither resource is always denied.
+        // When both camera and microphone are requested, both must be held. A request naming
+        // neither resource is always denied.
         if (list.contains("android.webkit.resource.VIDEO_CAPTURE")) {
             if (ActivityCompat.checkSelfPermission(HybridCore.getInstance().getCurrentActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 hasPermission = true;
@@ -466,7 +466,7 @@ public class LightWebChromeClient extends GmuWebViewChromeClientProxy {
         }
         if (list.contains("android.webkit.resource.AUDIO_CAPTURE")) {
             if (ActivityCompat.checkSelfPermission(HybridCore.getInstance().getCurrentActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-                hasPermission = true;
+                hasPermission = hasPermission || !list.contains("android.webkit.resource.VIDEO_CAPTURE");
             } else {
                 hasPermission = false;
             }
