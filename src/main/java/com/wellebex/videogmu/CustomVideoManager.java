@@ -20,7 +20,7 @@ import com.wellebex.gmubase.utils.PermissionsHelper;
 import com.wellebex.gmubase.utils.permission.MediaPermissionCallback;
 import com.wellebex.gmubase.utils.permission.PermissionUtils;
 import com.wellebex.gmubase.widget.PageBaseActivity;
-import com.wellebex.imageacquisition.dao.ActionSheet;
+import com.wellebex.gmubase.widget.ActionSheet;
 import com.wellebex.videogmu.media.ConfigManager;
 import com.wellebex.videogmu.media.MediaManager;
 import com.wellebex.videogmu.videocompressor.VideoCompress;

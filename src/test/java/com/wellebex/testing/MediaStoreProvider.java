@@ -102,6 +102,8 @@ public class MediaStoreProvider extends ContentProvider {
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
             ContentValues row = new ContentValues();
+            // the same file has the same id in the images, videos and files tables
+            row.put("_id", (file.getAbsolutePath().hashCode() & 0x7fffffffL) + 1);
             row.put("_data", file.getAbsolutePath());
             row.put("_display_name", file.getName());
             row.put("_size", file.length());

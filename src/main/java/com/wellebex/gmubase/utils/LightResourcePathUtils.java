@@ -37,6 +37,13 @@ public class LightResourcePathUtils {
     }
 
     /**
+     * 临时资源（如压缩中的视频）所在的文件：与其它资源同在公共目录，LightResource 路径读到的就是它
+     */
+    public static String lightResourceToGmuCommonTempPath(String lightResourcePath) {
+        return lightResourceToGmuCommonPath(lightResourcePath);
+    }
+
+    /**
      * 公共目录中的文件转为 LightResource 路径（公共目录外的文件只取文件名）
      */
     public static String gmuPathToLightResourcePath(String path) {
