@@ -181,6 +181,36 @@ public class CameraWatermarkTest {
     }
 
     @Test
+    public void chooseImageCropsAndOldpickerTakesFromTheCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MediaStoreProvider.register(new File(RuntimeEnvironment.getApplication().getCacheDir(), "media"));
+        js.call("native.chooseImage", "{\"imagePickType\":\"camera\",\"cropPhoto\":true,\"aspectXY\":\"1:1\"}");
+        Intent capture = shadowOf(page).getNextStartedActivity();
+        File shot = new File(LightResourcePathUtils.getGmuCommonFilePath(), ((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        MediaStoreProvider.picture(shot, 300, 200, Color.BLUE);
+        shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // the system's crop app writes a square picture where it was told
+        android.net.Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap square = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        try (java.io.OutputStream out = page.getContentResolver().openOutputStream(output)) {
+            square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, null);
+        byte[] jpeg = Base64.decode((String) js.last().get("result"), Base64.DEFAULT);
+        assertEquals(150, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+
+        js.call("image.oldpicker", "{\"count\":1,\"sourceType\":[\"camera\"]}");
+        capture = shadowOf(page).getNextStartedActivity();
+        shot = new File(LightResourcePathUtils.getGmuCommonFilePath(), ((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        MediaStoreProvider.picture(shot, 320, 240, Color.BLUE);
+        shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
+        String path = (String) ((List<?>) js.last().get("resourcePaths")).get(0);
+        assertEquals(320, decode(path).getWidth());
+    }
+
+    @Test
     public void chooseImageWithoutStoragePermissionIsRefused() throws Exception {
         PermissionUtils.savePermissionStatusCache(Manifest.permission.WRITE_EXTERNAL_STORAGE, -2);
         js.call("native.chooseImage", "{\"imagePickType\":\"album\"}");
