@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.wellebex.gmubase.manager.HybridCore;
 import com.wellebex.gmubase.manager.ImageAdapterManager;
 import com.wellebex.gmubase.utils.LightResourcePathUtils;
+import com.wellebex.imageacquisition.utils.ImageUtils;
 import com.wellebex.videogmu.R;
 
 import java.io.File;
@@ -274,14 +275,7 @@ public class MediaUtil {
     private static Media copy(Media image) {
         String lightResource = LightResourcePathUtils.generateGmuLightResourcePath("IMG_", ".image");
         File file = new File(LightResourcePathUtils.lightResourceToGmuCommonPath(lightResource));
-        try (InputStream in = HybridCore.getInstance().getContext().getContentResolver().openInputStream(image.getUri());
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        } catch (Exception e) {
+        if (!ImageUtils.copyFileFromUri(HybridCore.getInstance().getContext(), image.getUri(), file.getAbsolutePath())) {
             return null;
         }
         Media media = image.clone();
