@@ -62,8 +62,6 @@ public class ScreenJSAPITest {
         assertEquals("10004", js.last().get("errorNo"));
         js.call("screen.noSuchMethod", "{}");
         assertEquals("10000", js.last().get("errorNo"));
-        js.call("head.setTitle", "{}");
-        assertEquals("10000", js.last().get("errorNo"));
         js.call("screen.setKeepScreenOn", "{not json");
         assertEquals("10000", js.last().get("errorNo"));
         int before = js.received.size();

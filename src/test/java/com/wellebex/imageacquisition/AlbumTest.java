@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +88,8 @@ public class AlbumTest {
         RecyclerView grid = album.findViewById(R.id.album_rv);
         assertEquals(5, grid.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, album.findViewById(R.id.album_origin_cb).getVisibility());
+        // the cell draws its picture
+        Wait.until(() -> ((ImageView) cell(album, 0).findViewById(R.id.item_album_iv)).getDrawable() != null);
 
         cell(album, 3).findViewById(R.id.item_album_selected_fl).performClick();
         cell(album, 0).findViewById(R.id.item_album_selected_fl).performClick();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -21,7 +22,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 承载一个页面的 Activity，也是应用的启动页与 main 模板
  */
 public class PageBaseActivity extends AppCompatActivity {
-    private static final AtomicInteger sPageCount = new AtomicInteger();
+    /** 页面 id 的计数，PageBaseFragment 共用 */
+    static final AtomicInteger sPageCount = new AtomicInteger();
 
     /**
      * 页面收到的 onActivityResult 交给它处理
@@ -97,7 +99,7 @@ public class PageBaseActivity extends AppCompatActivity {
         return mBaseLayout.getContent();
     }
 
-    public View getHeader() {
+    public TextView getHeader() {
         return mBaseLayout.getHeader();
     }
 

@@ -18,14 +18,10 @@ import com.wellebex.gmubase.utils.WaterMarkViewUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 /**
  * 以 Fragment 承载的页面；参数中的 gmu_input_params 为页面入参，gmu_name 为所属 GMU
  */
 public class PageBaseFragment extends Fragment {
-    private static final AtomicInteger sPageCount = new AtomicInteger();
-
     private BaseConstraintLayout mContainer;
     private JSONObject mInputParam;
     private String mPageId;
@@ -37,7 +33,7 @@ public class PageBaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         String gmuName = args.getString(GmuManager.KEY_GMU_NAME);
-        mPageId = (gmuName == null ? "fragment" : gmuName) + "_" + sPageCount.incrementAndGet();
+        mPageId = (gmuName == null ? "fragment" : gmuName) + "_" + PageBaseActivity.sPageCount.incrementAndGet();
         try {
             String params = args.getString(GmuManager.KEY_INPUT_PARAMS);
             mInputParam = params == null ? new JSONObject() : new JSONObject(params);

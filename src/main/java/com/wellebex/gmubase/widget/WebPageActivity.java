@@ -3,6 +3,8 @@ package com.wellebex.gmubase.widget;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import com.wellebex.gmubase.webview.GmuWebView;
 
 /**
@@ -15,6 +17,7 @@ public class WebPageActivity extends PageBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         webView = new GmuWebView(this, (ViewGroup) findViewById(android.R.id.content));
+        webView.setLayoutParams(new ConstraintLayout.LayoutParams(0, 0));
         getmLayout().addViewToFullContent(webView);
         String url = getGMUInputParam().optString("url");
         if (!url.isEmpty()) {

@@ -71,9 +71,12 @@ public class WaterMarkViewUtilsTest {
         PageBaseFragment fragment = new PageBaseFragment();
         Bundle args = new Bundle();
         args.putString(GmuManager.KEY_INPUT_PARAMS, "{\"waterMarkText\":\"0123456789abcdefghij\",\"waterMarkText2\":\"  \"}");
+        args.putString(GmuManager.KEY_GMU_NAME, "main");
         fragment.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // activity and fragment pages share one count, so their ids never clash
+        assertEquals("main_" + (Integer.parseInt(host.getPageId().substring(5)) + 1), fragment.getPageId());
         WatermarkView view = WaterMarkViewUtils.getWatermarkView(fragment.getPageId());
         assertSame(fragment.getContainer(), view.getParent());
         assertArrayEquals(new String[]{"0123456789abcde"}, view.getWatermarkTextGroup());

@@ -152,6 +152,11 @@ public class WebPageTest {
 
     @Test
     public void progressBarAndFullScreenVideo() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the web engine sets the web view's frame; the content area measures it to its full size
+        assertTrue(webView.getMeasuredHeight() > 0);
+        assertEquals(page.getmLayout().getWidth(), webView.getMeasuredWidth());
+        assertEquals(page.getmLayout().getHeight(), webView.getMeasuredHeight());
         ProgressBar bar = null;
         for (int i = 0; i < webView.getChildCount(); i++) {
             if (webView.getChildAt(i) instanceof ProgressBar) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.manager.HybridCore;
@@ -28,7 +27,7 @@ public class PageBaseActivityTest {
     @Test
     public void openPageByGmuUrlWithInputParamsAndGoBack() throws Exception {
         PageBaseActivity main = Robolectric.buildActivity(PageBaseActivity.class).setup().get();
-        assertEquals("Light", ((TextView) main.getHeader()).getText().toString());
+        assertEquals("Light", main.getHeader().getText().toString());
         assertEquals("Light", GmuManager.getInstance().getMainGmuConfig().getConfig().getString("title"));
 
         GmuManager.getInstance().openGmu(main, "gmu://main?from=test", new JSONObject("{\"id\":7}"), null);
