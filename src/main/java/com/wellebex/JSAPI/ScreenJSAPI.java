@@ -275,14 +275,21 @@ public class ScreenJSAPI {
                     }
 
                     JSONObject styleJson = params.optJSONObject("waterMarkStyle");
-                    // The new watermark goes on the current page, not on finalPageId. An old mark
-                    // is removed from finalPageId even when pageid names another page.
-                    Object currentPage = HybridCore.getInstance().getPageManager().getCurrentPage();
-                    if (currentPage instanceof PageBaseFragment) {
-                        WaterMarkViewUtils.addWatermarkView((PageBaseFragment) currentPage, watermarkText, watermarkText2, styleJson);
+                    // The new watermark goes on the page that finalPageId names, where the old
+                    // mark was removed.
+                    Object targetPage = null;
+                    for (int i = 0; i < HybridCore.getInstance().getPageManager().getPageCount(); i++) {
+                        Object page = HybridCore.getInstance().getPageManager().getPageAt(i);
+                        if ((page instanceof PageBaseFragment && finalPageId.equals(((PageBaseFragment) page).getPageId()))
+                                || (page instanceof PageBaseActivity && finalPageId.equals(((PageBaseActivity) page).getPageId()))) {
+                            targetPage = page;
+                        }
+                    }
+                    if (targetPage instanceof PageBaseFragment) {
+                        WaterMarkViewUtils.addWatermarkView((PageBaseFragment) targetPage, watermarkText, watermarkText2, styleJson);
                         mPluginCallback.sendSuccessInfoJavascript(new JSONObject());
-                    } else if (currentPage instanceof PageBaseActivity) {
-                        WaterMarkViewUtils.addWatermarkView((PageBaseActivity) currentPage, watermarkText, watermarkText2, styleJson);
+                    } else if (targetPage instanceof PageBaseActivity) {
+                        WaterMarkViewUtils.addWatermarkView((PageBaseActivity) targetPage, watermarkText, watermarkText2, styleJson);
                         mPluginCallback.sendSuccessInfoJavascript(new JSONObject());
                     } else {
                         mPluginCallback.sendFailInfoJavascript(null,
@@ -318,11 +325,9 @@ public class ScreenJSAPI {
                     return;
                 }
                 WaterMarkViewUtils.removeWatermarkView(pageId);
+                mPluginCallback.sendSuccessInfoJavascript(new JSONObject());
             }
         });
-        // Success is sent as soon as the removal is posted, before the runnable looks up the page
-        // id. A later failure message can therefore follow an earlier success.
-        mPluginCallback.sendSuccessInfoJavascript(new JSONObject());
     }
 
 }

@@ -101,6 +101,10 @@ public class ScreenJSAPITest {
         js.call("screen.hideWaterMark", "{}");
         assertNull(WaterMarkViewUtils.getWatermarkView(first.getPageId()));
         assertNotNull(WaterMarkViewUtils.getWatermarkView(second.getPageId()));
+        // a mark for the page named by pageid goes on that page, not on the current one
+        js.call("screen.showWaterMark", "{\"waterMarkText\":\"again\"}");
+        assertEquals("again", WaterMarkViewUtils.getWatermarkView(first.getPageId()).getWatermarkTextGroup()[0]);
+        assertEquals("second", WaterMarkViewUtils.getWatermarkView(second.getPageId()).getWatermarkTextGroup()[0]);
     }
 
     @Test

@@ -69,7 +69,8 @@ public class UserManager {
     }
 
     private static void notifyUserInfoChanged(UserInfoKey key, String value) {
-        for (UserInfoChangeListener listener : mListeners) {
+        // A copy is walked, so a listener may register or unregister listeners while it is told.
+        for (UserInfoChangeListener listener : new ArrayList<>(mListeners)) {
             listener.onUserInfoChanged(key, value);
         }
     }
@@ -384,10 +385,8 @@ public class UserManager {
                     if(loginConfig != null &&
                             loginConfig.has("inputParams") &&
                             loginConfig.getJSONObject("inputParams") != null) {
-                        // getBoolean throws JSONException when presentModally is absent or not a
-                        // boolean; the catch below then performs a single back() instead of the
-                        // configured navigation.
-                        if(loginConfig.getJSONObject("inputParams").getBoolean("presentModally")) {
+                        // An absent presentModally reads as false.
+                        if(loginConfig.getJSONObject("inputParams").optBoolean("presentModally")) {
                             needShowMainPage = false;
                         }
                     }
@@ -534,8 +533,7 @@ public class UserManager {
     }
 
     /**
-     * A stored value that is not valid JSON is caught and logged, and null is returned. This
-     * getter also notifies listeners, so reading the value fires an EXTRA_INFO change.
+     * A stored value that is not valid JSON is caught and logged, and null is returned.
      */
     public static JSONObject getExtraInfo() {
         JSONObject jExtraInfo = null;
@@ -557,8 +555,6 @@ public class UserManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The notification is sent even when nothing is stored, passing null.
-        notifyUserInfoChanged(UserInfoKey.EXTRA_INFO, jExtraInfo != null ? jExtraInfo.toString() : null);
         return jExtraInfo;
     }
 
@@ -596,9 +592,6 @@ public class UserManager {
         if (TextUtils.isEmpty(value)) {
             value = HybridCore.getInstance().readMemoryConfig("user.country");
         }
-        // Unlike most getters, this read notifies listeners on every call, including in the
-        // non-preview path, with the value just read.
-        notifyUserInfoChanged(UserInfoKey.COUNTRY, value);
         return value;
     }
 
@@ -635,8 +628,6 @@ public class UserManager {
         if (TextUtils.isEmpty(value)) {
             value = HybridCore.getInstance().readMemoryConfig("user.province");
         }
-        // Reading the province notifies listeners, so calling this from a listener recurses.
-        notifyUserInfoChanged(UserInfoKey.PROVINCE, value);
         return value;
     }
 
@@ -673,8 +664,6 @@ public class UserManager {
         if (TextUtils.isEmpty(value)) {
             value = HybridCore.getInstance().readMemoryConfig("user.city");
         }
-        // Reading the city notifies listeners, so calling this from a listener recurses.
-        notifyUserInfoChanged(UserInfoKey.CITY, value);
         return value;
     }
 

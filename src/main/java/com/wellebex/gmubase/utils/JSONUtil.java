@@ -352,9 +352,11 @@ public class JSONUtil {
             if (object == null) {
                 return strDef;
             } else {
-                // Only a Double is accepted; an Integer 5 or a Long returns strDef.
+                // Any Number is accepted; a whole number such as 5 is parsed as an Integer.
                 if (object instanceof Double) {
                     return (Double) object;
+                } else if (object instanceof Number) {
+                    return ((Number) object).doubleValue();
                 } else {
                     return strDef;
                 }

@@ -559,6 +559,7 @@ public abstract class FragmentGroup extends LinearLayout {
 
     public void addView(View child) {
         super.addView(child);
+        child.setOnClickListener(listener);
     }
 
     /**

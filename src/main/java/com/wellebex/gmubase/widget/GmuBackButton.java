@@ -51,6 +51,7 @@ public class GmuBackButton extends AppCompatButton {
             }
         } else {
             mBitmap = null;
+            invalidate();
         }
     }
 
@@ -73,6 +74,7 @@ public class GmuBackButton extends AppCompatButton {
             }
         } else {
             mBitmap = null;
+            invalidate();
         }
     }
 
@@ -84,9 +86,11 @@ public class GmuBackButton extends AppCompatButton {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-
-        if (mBitmap == null) return;
+        // The image is drawn first and the label over it.
+        if (mBitmap == null) {
+            super.onDraw(canvas);
+            return;
+        }
 
         int paddingLeft = getPaddingLeft();
         int paddingTop = getPaddingTop();
@@ -111,6 +115,7 @@ public class GmuBackButton extends AppCompatButton {
         canvas.concat(mMatrix);
         canvas.drawBitmap(mBitmap, 0, 0, null);
         canvas.restore();
+        super.onDraw(canvas);
     }
 
     private void applyScaleType(Bitmap bitmap, int viewWidth, int viewHeight) {

@@ -29,6 +29,7 @@ import com.wellebex.gmubase.webview.ValueCallback;
 import com.wellebex.gmubase.webview.chromeclient.GmuWebViewChromeClientProxy;
 import com.wellebex.gmubase.webview.chromeclient.IWebChromeClient;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -420,6 +421,11 @@ public class LightWebChromeClient extends GmuWebViewChromeClientProxy {
     private PageBaseActivity.IActivityEvent mFileChooseResult = new PageBaseActivity.IActivityEvent() {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            // A cancelled capture leaves its pre-inserted empty media entry, which is deleted.
+            Uri captureUri = requestCode == INTENT_REQUEST_IMAGE_CAPTURE ? imageUri : requestCode == INTENT_REQUEST_VIDEO_CAPTURE ? videoUri : null;
+            if (resultCode != Activity.RESULT_OK && captureUri != null) {
+                HybridCore.getInstance().getContext().getContentResolver().delete(captureUri, null, null);
+            }
             if (requestCode == INTENT_REQUEST_IMAGE_CAPTURE) {
                 if (uploadMessageAboveL != null) {
                     Uri[] imgs = (resultCode == Activity.RESULT_OK) ? new Uri[]{imageUri} : null;
@@ -472,8 +478,10 @@ public class LightWebChromeClient extends GmuWebViewChromeClientProxy {
             }
         }
         if (hasPermission) {
-            // Everything requested is granted together, not only the resources that were checked.
-            request.grant(resources);
+            // Only the resources that were checked are granted.
+            List<String> granted = new ArrayList<>(list);
+            granted.retainAll(Arrays.asList("android.webkit.resource.VIDEO_CAPTURE", "android.webkit.resource.AUDIO_CAPTURE"));
+            request.grant(granted.toArray(new String[0]));
         } else {
             request.deny();
         }

@@ -121,6 +121,10 @@ public class WatermarkView extends View {
             effectiveDrawWidth = width;
         }
 
+        // A view that no Builder built gets its paint from its own settings at the first draw.
+        if (paint == null) {
+            initParams();
+        }
         //画布绘制前需要首先计算出每一个文字的尺寸
         for (int i = 0; i < watermarkTextGroup.length; i++) {
             String text = watermarkTextGroup[i];

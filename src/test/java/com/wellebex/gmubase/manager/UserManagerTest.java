@@ -109,11 +109,12 @@ public class UserManagerTest {
         assertTrue(pages.get(2).isFinishing() && pages.get(1).isFinishing());
 
         pages = openPages(PageBaseActivity.class, 3);
-        loginConfig("{\"inputParams\":{\"callback\":\"gmu://other\"}}");
+        loginConfig("{\"inputParams\":{\"callback\":\"gmu://web\"}}");
         UserManager.userLogin("u4", "t", "m", "n", "p", "e", null, false);
-        // presentModally missing: the config cannot be read and one page goes back
+        // presentModally missing reads as false: one page goes back and the callback opens
         assertTrue(pages.get(2).isFinishing());
         assertFalse(pages.get(1).isFinishing());
+        assertEquals("web", shadowOf(pages.get(1)).getNextStartedActivity().getStringExtra(GmuManager.KEY_GMU_NAME));
 
         PageBaseActivity last = Robolectric.buildActivity(PageBaseActivity.class).setup().get();
         loginConfig("{}");
@@ -144,6 +145,16 @@ public class UserManagerTest {
         assertEquals(2, UserManager.getGender());
         UserManager.setCity("Hangzhou", true);
         assertEquals("Hangzhou", UserManager.getCity());
-        assertEquals(List.of("mobile=139", "mobile=137", "mobile=null", "gender=2"), changes.subList(0, 4));
+        assertEquals(List.of("mobile=139", "mobile=137", "mobile=null", "gender=2", "city=Hangzhou"), changes);
+
+        // a listener may unregister itself while it is told
+        UserManager.registerUserInfoChangeListener(new UserManager.UserInfoChangeListener() {
+            public void onUserInfoChanged(UserManager.UserInfoKey key, String value) {
+                UserManager.unregisterUserInfoChangeListener(this);
+            }
+        });
+        UserManager.setCountry("CN", true);
+        assertEquals("city=Hangzhou", changes.get(changes.size() - 2));
+        assertEquals("country=CN", changes.get(changes.size() - 1));
     }
 }

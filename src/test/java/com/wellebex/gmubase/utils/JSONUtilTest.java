@@ -36,6 +36,7 @@ public class JSONUtilTest {
         assertEquals(Integer.valueOf(1), JSONUtil.optInteger(json, "n"));
         assertEquals(Long.valueOf(7), JSONUtil.optLong(json, "l"));
         assertEquals(Double.valueOf(1.5), JSONUtil.optDouble(json, "n"));
+        assertEquals(Double.valueOf(7), JSONUtil.optDouble(json, "l"));
         assertEquals(1, JSONUtil.optJSONArray(json, "arr", null).length());
         assertNull(JSONUtil.toJSONArray(json, "n"));
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -63,6 +65,12 @@ public class WaterMarkViewUtilsTest {
 
         PageBaseActivity plain = open("main", null);
         assertNull(WaterMarkViewUtils.getWatermarkView(plain.getPageId()));
+
+        // a view made without the builder draws its texts too
+        WatermarkView made = new WatermarkView(plain);
+        made.setWatermarkTextGroup("水印");
+        made.layout(0, 0, 200, 200);
+        made.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -262,6 +262,7 @@ public class WebPageTest {
         assertEquals(List.of("deny"), ask(audio));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         assertEquals(List.of("grant " + video + "," + audio), ask(video, audio));
+        assertEquals(List.of("grant " + audio), ask(audio, "android.webkit.resource.MIDI_SYSEX"));
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         assertEquals(List.of("deny"), ask(audio, video));
         assertEquals(List.of("deny"), ask("android.webkit.resource.MIDI_SYSEX"));

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -95,7 +96,11 @@ public class WidgetsTest {
         for (int i = 0; i < 3; i++) {
             tabs[i] = new View(page);
             tabs[i].setId(100 + i);
-            bar.addView(tabs[i], new ViewGroup.LayoutParams(10, 10));
+            if (i == 1) {
+                bar.addView(tabs[i]);
+            } else {
+                bar.addView(tabs[i], new ViewGroup.LayoutParams(10, 10));
+            }
         }
         page.getmLayout().addViewToBottomCenter(bar);
         bar.addSpec(100, TabFragment.class, null);
@@ -170,6 +175,24 @@ public class WidgetsTest {
         button.setScaleType(ImageView.ScaleType.CENTER);
         assertEquals(Color.RED, colorAt(button, 50, 25));
         assertEquals(0, Color.alpha(colorAt(button, 40, 25)));
+        // the label stays readable over the image
+        button.setScaleType(ImageView.ScaleType.FIT_XY);
+        button.setLayoutParams(new ViewGroup.LayoutParams(100, 50));
+        button.setText("■■■■");
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
+        button.setTextColor(Color.BLACK);
+        button.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        button.layout(0, 0, 100, 50);
+        Bitmap shot = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(shot));
+        int dark = 0;
+        for (int x = 0; x < 100; x++) {
+            for (int y = 0; y < 50; y++) {
+                dark += shot.getPixel(x, y) == Color.BLACK ? 1 : 0;
+            }
+        }
+        assertTrue(dark > 0);
+        button.setText("");
         button.setBackgroundResource(0);
         assertEquals(0, Color.alpha(colorAt(button, 50, 25)));
     }

@@ -264,7 +264,11 @@ final class PermissionRequestDialogHolder {
         hidePermissionToastView();
         LogUtils.d(TAG, "onRequestPermissionsResult ,permissions:" + Arrays.toString(permissions) + ",grantResults:" + Arrays.toString(grantResults));
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            if (permissionBeans != null && currentShowTipIndex < permissionBeans.size()) {
+            if (grantResults.length == 0) {
+                // An interrupted request returns empty arrays and is treated as a cancellation:
+                // the results known so far are reported and the dialog closes.
+                callbackResultAndDismissDialog();
+            } else if (permissionBeans != null && currentShowTipIndex < permissionBeans.size()) {
                 // 获取当前索引的权限
                 final PermissionBean permissionBean = permissionBeans.get(currentShowTipIndex);
                 // The together results are applied only when the system returns exactly one entry
@@ -285,8 +289,6 @@ final class PermissionRequestDialogHolder {
                         }
                     }
                 }
-                // This assumes grantResults has at least one entry. An empty array, as returned
-                // when the request is interrupted, would throw here.
                 setPermissionBeanResult(grantResults[0], permissionBean, true);
             } else {
                 if (dialogFragment != null) {

@@ -44,9 +44,10 @@ public class PermissionUtils {
                 return MediaPermission.MEDIA_PERMISSION_RESULT_GRANTED;
             }
             // Reached only when the full media permission is not granted. On target and device API
-            // 34+, a user selection of visual media counts as a partial grant (1), whatever media
-            // type was asked for.
-            if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            // 34+, a user selection of visual media counts as a partial grant (1) for images and
+            // videos; audio is not visual media.
+            if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+                    && !MediaPermission.AUDIO.equals(permission)) {
                 //target api 34 ，设备api 34以上适配策略
                 if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED) {
                     LogUtils.d(TAG, "checkReadMediaPermission 当前 api34 以上，检查：" + permission + " 权限，结果：部分授权");

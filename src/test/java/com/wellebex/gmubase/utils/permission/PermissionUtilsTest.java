@@ -164,6 +164,15 @@ public class PermissionUtilsTest {
         idle();
         assertEquals(List.of(-1), results);
         assertNull(activity.getFragmentManager().findFragmentByTag("permissionDialog"));
+
+        // a request that the system interrupts answers with empty arrays
+        PermissionUtils.requestPermission(activity, Manifest.permission.CAMERA, callback);
+        idle();
+        dialog = (PermissionRequestNonAndroidxDialog) activity.getFragmentManager().findFragmentByTag("permissionDialog");
+        dialog.onRequestPermissionsResult(10, new String[0], new int[0]);
+        idle();
+        assertEquals(2, results.size());
+        assertNull(activity.getFragmentManager().findFragmentByTag("permissionDialog"));
     }
 
     @Test
@@ -187,6 +196,7 @@ public class PermissionUtilsTest {
         answer(page, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
         assertEquals(List.of(1), media);
         assertEquals(1, PermissionUtils.checkReadMediaPermission(page, PermissionUtils.MediaPermission.IMAGE));
+        assertEquals(-1, PermissionUtils.checkReadMediaPermission(page, PermissionUtils.MediaPermission.AUDIO));
 
         shadowOf(app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         PermissionUtils.requestReadMediaPermission(page, PermissionUtils.MediaPermission.IMAGE, mediaCallback);

@@ -135,13 +135,16 @@ public class ActionSheet {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A press outside the sheet's on-screen bounds closes the popup; presses inside
-                // pass through to the buttons. onCancel is never called here.
+                // pass through to the buttons. The listener is told of the cancel.
                 switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN :
                         Rect rect = new Rect();
                         actionSheet.getGlobalVisibleRect(rect);
                         if(!rect.contains((int)event.getRawX(), (int)event.getRawY())){
                             window.dismiss();
+                            if (listener != null) {
+                                listener.onCancel();
+                            }
                             return true;
                         }
                         break;

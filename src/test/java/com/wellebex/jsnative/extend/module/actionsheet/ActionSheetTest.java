@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
+import com.wellebex.gmubase.manager.HybridCore;
 import com.wellebex.gmubase.widget.PageBaseActivity;
 
 import org.apache.weex.WXSDKEngine;
@@ -58,6 +60,27 @@ public class ActionSheetTest {
         window.getContentView().findViewsWithText(found, "删除", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         assertEquals(List.of(JSON.parseObject("{\"index\":2,\"item\":\"删除\"}")), answers);
+        assertFalse(window.isShowing());
+    }
+
+    @Test
+    public void tapOutsideTheSheetCancelsIt() throws Exception {
+        ActionSheet sheet = new ActionSheet();
+        sheet.setActionListener(new ActionSheet.ActionListener() {
+            public void onSelected(int index, String item) {
+            }
+
+            public void onCancel() {
+                answers.add("cancel");
+            }
+
+            public void onError(String error) {
+            }
+        });
+        sheet.show(HybridCore.getInstance().getPageManager().getCurrentActivity(), JSON.parseObject("{\"items\":[{\"type\":0,\"message\":\"分享\"}]}"));
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        window.getContentView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -1, -1, 0));
+        assertEquals(List.of("cancel"), answers);
         assertFalse(window.isShowing());
     }
 
