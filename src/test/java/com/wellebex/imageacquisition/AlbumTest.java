@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
@@ -138,6 +139,24 @@ public class AlbumTest {
     }
 
     @Test
+    public void albumInCropModeCropsTheSelectedPicture() throws Exception {
+        FirstLoadActivity album = openAlbum("{\"count\":1,\"sourceType\":[\"album\"],\"editable\":true,\"forceCrop\":true}");
+        cell(album, 0).findViewById(R.id.item_album_selected_fl).performClick();
+        // refused: one picture at most
+        cell(album, 1).findViewById(R.id.item_album_selected_fl).performClick();
+        album.findViewById(R.id.album_confirm_bt).performClick();
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        album.findViewById(R.id.album_confirm_bt).performClick();
+        Intent crop = shadowOf(album).getNextStartedActivity();
+        try (java.io.OutputStream out = page.getContentResolver().openOutputStream(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            android.graphics.Bitmap.createBitmap(150, 150, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(album).receiveResult(crop, Activity.RESULT_OK, null);
+        Wait.until(() -> js.last() != null);
+        assertEquals(1, ((List<?>) js.last().get("resourcePaths")).size());
+    }
+
+    @Test
     public void previewPagesSelectsAndConfirms() throws Exception {
         FirstLoadActivity album = openAlbum("{\"count\":3,\"sourceType\":[\"album\"],\"sizeType\":[\"compressed\"]}");
         cell(album, 2).performClick();
@@ -162,6 +181,16 @@ public class AlbumTest {
         List<?> paths = (List<?>) js.last().get("resourcePaths");
         assertEquals(1, paths.size());
         assertTrue(preview.isFinishing());
+
+        // the selection's own preview: everything unchecked, confirm keeps the current picture
+        album = openAlbum("{\"count\":3,\"sourceType\":[\"album\"],\"sizeType\":[\"compressed\"]}");
+        cell(album, 1).findViewById(R.id.item_album_selected_fl).performClick();
+        album.findViewById(R.id.album_preview_tv).performClick();
+        preview = Robolectric.buildActivity(PreviewActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.album_preview_check_tv).performClick();
+        preview.findViewById(R.id.album_preview_confirm_bt).performClick();
+        Wait.until(() -> js.received.size() == 2);
+        assertEquals(1, ((List<?>) js.last().get("resourcePaths")).size());
     }
 
     @Test

@@ -42,6 +42,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -131,7 +133,7 @@ public class LightJSAPI {
                                             Integer.parseInt(aspectXY.substring(0, i)),
                                             Integer.parseInt(aspectXY.substring(i + 1)));
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -416,10 +418,12 @@ public class LightJSAPI {
             JSONArray array2 = new JSONArray();
 
             for (int j = 0; j < selectList.size(); j++) {
-                bmp = BitmapFactory.decodeStream(HybridCore.getInstance().getCurrentActivity()
-                        .getContentResolver().openInputStream(selectList.get(j).getImageUri()));
+                try (InputStream in = HybridCore.getInstance().getCurrentActivity()
+                        .getContentResolver().openInputStream(selectList.get(j).getImageUri())) {
+                    bmp = BitmapFactory.decodeStream(in);
+                }
                 if (bmp == null) {
-                    return;
+                    throw new IOException("图片无法解码");
                 }
 
                 ByteArrayOutputStream bitmapStream = new ByteArrayOutputStream();
@@ -767,9 +771,10 @@ public class LightJSAPI {
                     int degree = ImageAcquisition.getBitmapDegree(filepath);
                     if (degree != 0) {
                         Bitmap rotateBitmap = ImageAcquisition.rotateBitmapByDegree(BitmapFactory.decodeFile(filepath), degree);
-                        FileOutputStream out = new FileOutputStream(filepath);
                         if (rotateBitmap != null) {
-                            rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            try (FileOutputStream out = new FileOutputStream(filepath)) {
+                                rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            }
                         }
                     }
                     String resourcePath = GmuUtils.saveToCommonFileData(filepath, "image");
@@ -798,10 +803,12 @@ public class LightJSAPI {
                             jsonObject.put("sizes", array2);
                             continue;
                         } else {
-                            bmp = BitmapFactory.decodeStream(HybridCore.getInstance().getCurrentActivity()
-                                    .getContentResolver().openInputStream(selectList.get(j).getImageUri()));
+                            try (InputStream in = HybridCore.getInstance().getCurrentActivity()
+                                    .getContentResolver().openInputStream(selectList.get(j).getImageUri())) {
+                                bmp = BitmapFactory.decodeStream(in);
+                            }
                             if (bmp == null) {
-                                return;
+                                throw new IOException("图片无法解码");
                             }
 
                             if (maxWidth > 0 && (bmp.getWidth() > maxWidth || bmp.getHeight() > maxHeight)) {// 图片超出最大宽高时按比例缩小
@@ -1045,6 +1052,9 @@ public class LightJSAPI {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mPluginCallback != null) {
+                        mPluginCallback.sendFailInfoJavascript(null, "10004", "API内部错误:" + e.getMessage());
+                    }
                 }
             }
         });

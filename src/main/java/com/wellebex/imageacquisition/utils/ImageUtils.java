@@ -258,6 +258,10 @@ public class ImageUtils {
 
             int originalWidth = options.outWidth;
             int originalHeight = options.outHeight;
+            // A file that is not a decodable image fails before any output is written.
+            if (originalWidth <= 0 || originalHeight <= 0) {
+                return false;
+            }
 
             // 2. 创建输出流
             FileOutputStream fos = new FileOutputStream(tempPath);
@@ -355,6 +359,10 @@ public class ImageUtils {
 
             int originalWidth = options.outWidth;
             int originalHeight = options.outHeight;
+            // A file that is not a decodable image fails before any output is written.
+            if (originalWidth <= 0 || originalHeight <= 0) {
+                return false;
+            }
 
             // 2. 创建输出流
             FileOutputStream fos = new FileOutputStream(target);
@@ -441,6 +449,10 @@ public class ImageUtils {
 
             int originalWidth = options.outWidth;
             int originalHeight = options.outHeight;
+            // A file that is not a decodable image fails before any output is written.
+            if (originalWidth <= 0 || originalHeight <= 0) {
+                return false;
+            }
 
             // 2. 创建输出流
             FileOutputStream fos = new FileOutputStream(targetPath);
@@ -562,7 +574,8 @@ public class ImageUtils {
         imageValues.put(MediaStore.MediaColumns.DISPLAY_NAME, System.currentTimeMillis() + display_name);
         imageValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
 
-        if (markPending) {
+        // The pending column exists from Android 10 on.
+        if (markPending && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // A pending entry stays hidden from other apps until clearPendingStatus sets the flag
             // back to 0.
             imageValues.put(MediaStore.Images.Media.IS_PENDING, 1);
@@ -587,6 +600,9 @@ public class ImageUtils {
     }
 
     public static void clearPendingStatus(Context context, Uri imageUri) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            return;
+        }
         ContentResolver cr = context.getContentResolver();
 
         ContentValues update = new ContentValues();

@@ -178,6 +178,19 @@ public class CameraWatermarkTest {
         album.findViewById(R.id.album_confirm_bt).performClick();
         String path = (String) ((List<?>) js.last().get("resourcePaths")).get(0);
         assertEquals(200, decode(path).getWidth());
+
+        // a picture that cannot be read answers a failure
+        try (java.io.FileWriter w = new java.io.FileWriter(new File(media, "Camera/bad.jpg"))) {
+            w.write("not a picture");
+        }
+        new File(media, "Camera/a.jpg").delete();
+        js.call("native.chooseImage", "{\"imagePickType\":\"album\"}");
+        album = Robolectric.buildActivity(FirstLoadActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView badGrid = album.findViewById(R.id.album_rv);
+        Wait.until(() -> badGrid.getChildCount() > 0);
+        badGrid.getChildAt(0).findViewById(R.id.item_album_selected_fl).performClick();
+        album.findViewById(R.id.album_confirm_bt).performClick();
+        assertEquals("10004", js.last().get("errorNo"));
     }
 
     @Test
@@ -208,6 +221,10 @@ public class CameraWatermarkTest {
         shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
         String path = (String) ((List<?>) js.last().get("resourcePaths")).get(0);
         assertEquals(320, decode(path).getWidth());
+
+        // an aspect that is not made of numbers is left out
+        js.call("native.chooseImage", "{\"imagePickType\":\"camera\",\"aspectXY\":\"a:b\"}");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(page).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -203,15 +203,15 @@ public class FirstLoadActivity extends Activity {
             public void onClick(View v) {
 
                 // In crop mode at most one image can be selected, because maxCount is 1 there. The
-                // crop source is the first selected image, while the GIF check and cropImageList
-                // use the item tapped last.
+                // selected image is checked, cropped and replaces any earlier pending crop item.
                 if (forCropState()) {
-                    ImageData cropImageItem = dataList.get(curSelectIndex);
+                    ImageData cropImageItem = Bimp.tempSelectBitmap.get(0);
                     if (isGifType(cropImageItem)) {
                         MyToast.showTextToast(FirstLoadActivity.this, "该场景下无法选择GIF");
                         return;
                     }
 
+                    cropImageList.clear();
                     cropImageList.add(cropImageItem);
                     cropPhoto(FirstLoadActivity.this, Bimp.tempSelectBitmap.get(0).getImageUri());
                     return;

@@ -282,16 +282,16 @@ public class PreviewActivity extends Activity {
     confirmBt.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        // If nothing would be left selected and the current page is unchecked, this click selects
+        // the current page, so confirm never returns an empty selection.
+        if (Bimp.tempSelectBitmap.size() == (isOnlyPreviewGroup ? thumbDeleteItemList.size() : 0) && !isCurrentItemSelected) {
+          checkTv.performClick();
+        }
         // Marked removals are applied before the listener reads the selection.
         if (isOnlyPreviewGroup && !thumbDeleteItemList.isEmpty()) {
           for (ImageData item : thumbDeleteItemList) {
             Bimp.tempSelectBitmap.remove(item);
           }
-        }
-        // If nothing is left selected and the current page is unchecked, this click selects the
-        // current page, so confirm never returns an empty selection.
-        if (Bimp.tempSelectBitmap.isEmpty() && !isCurrentItemSelected) {
-          checkTv.performClick();
         }
         if(FirstLoadActivity.albumInterfaceListener != null) {
           //图片尺寸类型列表
@@ -695,8 +695,10 @@ public class PreviewActivity extends Activity {
           }
         }
         else {
-          // On cancel, the prepared crop target is removed from the system album.
+          // On cancel, the prepared crop target is removed from the system album and is no
+          // crop result.
           ImageUtils.deleteImageInSystemAlbum(this, imageCropUri);
+          cropFlag = false;
         }
         break;
       default:
