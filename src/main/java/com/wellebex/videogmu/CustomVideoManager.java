@@ -28,7 +28,9 @@ import com.wellebex.videogmu.videocompressor.VideoController;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import wseemann.media.FFmpegMediaMetadataRetriever;
 
@@ -181,11 +183,12 @@ public class CustomVideoManager {
         // mAct, the activity given to showVideoMenu.
         Activity activity = HybridCore.getInstance().getPageManager().getCurrentActivity();
         String[] permissionList = null;
-        // From SDK 35 onward only CAMERA is checked and WRITE_EXTERNAL_STORAGE is no longer
-        // requested. On SDK 22 and below no runtime check is made, status stays 0, which equals
+        // From SDK 35 onward CAMERA and RECORD_AUDIO are checked and WRITE_EXTERNAL_STORAGE is no
+        // longer requested. On SDK 22 and below no runtime check is made, status stays 0, which equals
         // PERMISSION_GRANTED, and the camera starts directly.
         if (Build.VERSION.SDK_INT >= 35) {
-            status = activity.checkSelfPermission(Manifest.permission.CAMERA);
+            status = activity.checkSelfPermission(Manifest.permission.CAMERA)
+                    + activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             permissionList = new String[]{
                     Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO};
@@ -462,8 +465,8 @@ public class CustomVideoManager {
     }
 
     /**
-     * Reads metadata of the compressed file. Any missing or non-numeric width, height, duration,
-     * rotate or bitrate makes a parse throw, and the catch turns that into a null result, which
+     * Reads metadata of the compressed file. Any missing or non-numeric width, height, duration
+     * or bitrate makes a parse throw, and the catch turns that into a null result, which
      * callers report as "fail to get video info".
      */
     private VideoBean handleResult(String thumbnailPath, String videoPath) {
@@ -507,14 +510,14 @@ public class CustomVideoManager {
             // A rotation of 90 or 270 swaps width and height, so the bean reports display
             // orientation. For example, a 1920x1080 stream with rotate 90 is reported as width
             // 1080, height 1920.
-            if (Integer.valueOf(rotation) == 90 || Integer.valueOf(rotation) == 270) {
+            if ("90".equals(rotation) || "270".equals(rotation)) {
                 tempHeight = Integer.valueOf(width);
                 tempWidth = Integer.valueOf(height);
             }
             // Duration metadata is in milliseconds and is turned into seconds with one decimal.
             // For example, 12345 ms becomes "12.3". A duration under one second formats without a
             // leading zero, such as ".5", which Float.valueOf still accepts.
-            String durationStr = new DecimalFormat("#.0").format(Integer.valueOf(duration) / (double) 1000);
+            String durationStr = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(Integer.valueOf(duration) / (double) 1000);
 
                 // The light-resource path, not the real file path, is stored as the thumbnail
                 // path. The real path is used only for reading metadata and file size.

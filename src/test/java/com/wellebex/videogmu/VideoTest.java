@@ -151,6 +151,12 @@ public class VideoTest {
         Wait.until(() -> !events.isEmpty());
         assertEquals(List.of("error permission is deny"), events);
         assertNull(shadowOf(page).getNextStartedActivity());
+        // the camera granted, the microphone refused for good: no recording without sound
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CustomVideoManager.getInstance().showPickVideoMenu(page, new ArrayList<>(List.of("camera")));
+        Wait.until(() -> events.size() == 2);
+        assertEquals("error permission is deny", events.get(1));
+        assertNull(shadowOf(page).getNextStartedActivity());
 
         CustomVideoManager.getInstance().showPickVideoMenu(page, new ArrayList<>(List.of("album")));
         Intent pick = shadowOf(page).getNextStartedActivity();
@@ -207,6 +213,10 @@ public class VideoTest {
         MediaContentActivity album = openMediaAlbum(List.of("image", "video"), 2);
         RecyclerView grid = album.findViewById(R.id.media_rv);
         assertEquals(3, grid.getAdapter().getItemCount());
+        // a later page that brings nothing leaves the loaded items
+        album.mediasCallback(0, 1, new ArrayList<>());
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertFalse(album.findViewById(R.id.media_empty_tv).getVisibility() == View.VISIBLE);
         assertEquals("图片和视频", ((TextView) album.findViewById(R.id.media_select_folder_bt)).getText().toString());
         assertEquals(View.VISIBLE, album.findViewById(R.id.media_origin_cb).getVisibility());
 

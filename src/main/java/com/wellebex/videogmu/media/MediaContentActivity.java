@@ -123,6 +123,8 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCall
         choseMediaList = new ArrayList<>();
         MediaHelper.loadFolder(this, ConfigManager.getInstance().getSelectionMode(), this);
 
+        // A reload replaces the listener of the earlier load.
+        mediaRv.clearOnScrollListeners();
         mediaRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -178,10 +180,14 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCall
     public void mediasCallback(long bucketId, int page, List<Media> medias) {
         isLoading = false;
         if(medias == null || medias.isEmpty()){
+            // A later page with no items leaves the loaded ones as they are.
+            if(page > 0){
+                return;
+            }
             if(isShowMore){
-                // Folder 0 is read here, which relies on mediaFolderCallback having filled folders
-                // before an empty page comes back.
-                MediaFolder mediaFolder = this.folders.get(0);
+                // The folder being loaded is the current one, which relies on mediaFolderCallback
+                // having filled folders before an empty page comes back.
+                MediaFolder mediaFolder = this.folders.get(currFolderPos);
                 mediaFolder.getMedias().add(Media.createMoreMedia());
                 mediaAdapter.setData(MediaUtil.generateNewList(mediaFolder, choseMedias));
             }else{

@@ -192,7 +192,7 @@ public class MediaManager {
     }
 
     /**
-     * This method returns null when any metadata key is missing or not numeric, because
+     * This method returns null when a size or duration key is missing or not numeric, because
      * Integer.valueOf then throws and the catch swallows it. Size is -1 when the file does not
      * exist.
      */
@@ -204,7 +204,9 @@ public class MediaManager {
             int originalWidth = Integer.valueOf(mmr.extractMetadata("video_width"));
             int originalHeight = Integer.valueOf(mmr.extractMetadata("video_height"));
             int duration = Integer.valueOf(mmr.extractMetadata("duration"));
-            int roation = Integer.valueOf(mmr.extractMetadata("rotate"));
+            // A video with no rotation tag is not rotated.
+            String rotate = mmr.extractMetadata("rotate");
+            int roation = rotate == null ? 0 : Integer.valueOf(rotate);
             mmr.release();
             long mediaSize = -1;
             File file = new File(videoPath);

@@ -71,6 +71,12 @@ public class VideoController {
 				heightValue,
 				rotationValue,
 				bitrateValue)) {
+			retriever.release();
+			try {
+				retriever1.release();
+			} catch (IOException e) {
+				LogUtils.e("VideoController", "convertVideo: ", e);
+			}
 			return false;
 		} else {
 			int originalWidth = Integer.valueOf(widthValue);
@@ -125,11 +131,12 @@ public class VideoController {
 				newHeight = newWidth;
 				newWidth = (int) (originalHeight * scale);
 			}
-			// If either side falls below the floor, both are reset to 160x240. This ignores the
-			// aspect ratio and keeps the portrait order even for landscape input.
-			if (newHeight < 240 || newWidth < 160) {
-				newWidth = 160;
-				newHeight = 240;
+			// If the shorter side falls below 160 or the longer below 240, both are scaled up
+			// together, keeping the aspect ratio, until neither is below its floor.
+			if (Math.min(newWidth, newHeight) < 160 || Math.max(newWidth, newHeight) < 240) {
+				float up = Math.max(160f / Math.min(newWidth, newHeight), 240f / Math.max(newWidth, newHeight));
+				newWidth = (int) (newWidth * up);
+				newHeight = (int) (newHeight * up);
 			}
 			// Only the preset qualities scale the bitrate; for example a 4,000,000 bps source at
 			// medium (0.5) becomes 2,000,000. Any other quality uses the caller's bitrate and
@@ -162,9 +169,17 @@ public class VideoController {
 		retriever1.setDataSource(sourcePath);
 		String widthValue = retriever.extractMetadata("video_width");
 		String heightValue = retriever.extractMetadata("video_height");
+		String bitrateValue = retriever1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
 		if (isAnyFieldNull(widthValue,
-				heightValue
+				heightValue,
+				bitrateValue
 		)) {
+			retriever.release();
+			try {
+				retriever1.release();
+			} catch (IOException e) {
+				LogUtils.e("VideoController", "convertVideo: ", e);
+			}
 			return false;
 		} else {
 			int originalWidth = Integer.valueOf(widthValue);
@@ -174,9 +189,7 @@ public class VideoController {
 			String frameRateValue = retriever.extractMetadata("framerate");
 			if (frameRateValue != null)
 				originalFps = (int) Math.round(Double.valueOf(frameRateValue));
-			// Bitrate is not in the empty check above, so a missing value makes parseInt throw
-			// here, outside the try block.
-			int originalBitrate = Integer.parseInt(retriever1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+			int originalBitrate = Integer.parseInt(bitrateValue);
 			retriever.release();
 			try {
 				retriever1.release();
