@@ -184,8 +184,8 @@ public class CustomVideoManager {
         Activity activity = HybridCore.getInstance().getPageManager().getCurrentActivity();
         String[] permissionList = null;
         // From SDK 35 onward CAMERA and RECORD_AUDIO are checked and WRITE_EXTERNAL_STORAGE is no
-        // longer requested. On SDK 22 and below no runtime check is made, status stays 0, which equals
-        // PERMISSION_GRANTED, and the camera starts directly.
+        // longer requested. On SDK 22 and below no runtime check is made, status stays 0, which
+        // equals PERMISSION_GRANTED, and the camera starts directly.
         if (Build.VERSION.SDK_INT >= 35) {
             status = activity.checkSelfPermission(Manifest.permission.CAMERA)
                     + activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
