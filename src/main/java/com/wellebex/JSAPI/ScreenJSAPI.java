@@ -156,7 +156,7 @@ public class ScreenJSAPI {
             if (mPluginCallback != null) {
                 // Success is sent before the orientation listener is disabled. A current page that
                 // is not a PageBaseFragment gets no callback at all.
-                mPluginCallback.sendSuccessInfoJavascript((JSONObject) null);
+                mPluginCallback.sendSuccessInfoJavascript(null);
             }
 
             ((PageBaseFragment) currentPage).disablePhoneOrientationEventListener();
@@ -213,9 +213,9 @@ public class ScreenJSAPI {
                     .getJSCallback("globalScreenShot", "onUserCaptureScreen");
             if (callback == null) {
                 HSJSCallbackManager.getInstance().storeJSCallback("globalScreenShot", "onUserCaptureScreen", null, mPluginCallback);
-                mPluginCallback.sendSuccessInfoJavascript((JSONObject) null, true);
+                mPluginCallback.sendSuccessInfoJavascript(null, true);
             } else {
-                callback.sendSuccessInfoJavascript((JSONObject) null, true);
+                callback.sendSuccessInfoJavascript(null, true);
             }
             return false;
         }

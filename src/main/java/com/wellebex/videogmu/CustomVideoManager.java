@@ -186,13 +186,13 @@ public class CustomVideoManager {
         // From SDK 35 onward CAMERA and RECORD_AUDIO are checked and WRITE_EXTERNAL_STORAGE is no
         // longer requested. On SDK 22 and below no runtime check is made, status stays 0, which
         // equals PERMISSION_GRANTED, and the camera starts directly.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             status = activity.checkSelfPermission(Manifest.permission.CAMERA)
                     + activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             permissionList = new String[]{
                     Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO};
-        } else if (Build.VERSION.SDK_INT > 22) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // The three check results are summed. Granted is 0 and denied is -1, so any denial
             // makes the sum non-zero and the request is made.
             status = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -249,17 +249,17 @@ public class CustomVideoManager {
             // selection mode 0: images, 1: videos, otherwise both
             if (ConfigManager.getInstance().getSelectionMode() == 0) {
                 permissionTypes = new String[]{"gmu.permission.media.image"};
-                if(PermissionUtils.checkReadMediaPermission(mAct, "gmu.permission.media.image") == -1){
+                if(PermissionUtils.checkReadMediaPermission(mAct, "gmu.permission.media.image") == PermissionUtils.MediaPermission.MEDIA_PERMISSION_RESULT_DENIED){
                     bPermission=false;
                 }
             }else  if (ConfigManager.getInstance().getSelectionMode() == 1) {
                 permissionTypes = new String[]{"gmu.permission.media.video"};
-                if(PermissionUtils.checkReadMediaPermission(mAct, "gmu.permission.media.video") == -1){
+                if(PermissionUtils.checkReadMediaPermission(mAct, "gmu.permission.media.video") == PermissionUtils.MediaPermission.MEDIA_PERMISSION_RESULT_DENIED){
                     bPermission=false;
                 }
             }else{
                 permissionTypes = new String[]{"gmu.permission.media.image", "gmu.permission.media.video"};
-                if (PermissionUtils.checkReadMediaPermission(mAct, "gmu.permission.media.image") == -1 ||  PermissionUtils.checkReadMediaPermission(mAct, "gmu.permission.media.video") == -1) {
+                if (PermissionUtils.checkReadMediaPermission(mAct, "gmu.permission.media.image") == PermissionUtils.MediaPermission.MEDIA_PERMISSION_RESULT_DENIED ||  PermissionUtils.checkReadMediaPermission(mAct, "gmu.permission.media.video") == PermissionUtils.MediaPermission.MEDIA_PERMISSION_RESULT_DENIED) {
                     bPermission=false;
                 }
             }
@@ -272,7 +272,7 @@ public class CustomVideoManager {
                     public void onMediaPermissionResult(int type) {
                         // Result types 0 and 1 both open the album, and any other type reports a
                         // denial.
-                        if (  type ==  0 || type == 1) {
+                        if (type == PermissionUtils.MediaPermission.MEDIA_PERMISSION_RESULT_GRANTED || type == PermissionUtils.MediaPermission.MEDIA_PERMISSION_RESULT_LIMIT_GRANTED) {
                             MediaManager.getInstance().startAblumEvent(mAct);
                         }else {
                             if (mPluginCallback != null) {

@@ -72,8 +72,7 @@ public class GMUAnimationUtil {
             toY = 0;
         }
         // Unlike generateRoate, no duration, interpolator or fillAfter is set here.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(fromX, toX, fromY, toY);
-        return scaleAnimation;
+        return new ScaleAnimation(fromX, toX, fromY, toY);
     }
 
     /**

@@ -112,7 +112,7 @@ public class LightJSAPI {
     public void chooseImage(final JSONObject param) {
         PermissionUtils.requestPermission(HybridCore.getInstance().getPageManager().getCurrentActivity(), new PermissionBean(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), new PermissionCallback() {
             @Override public void onPermissionResult(int status) {
-                if (status != 0) {
+                if (status != PermissionBean.PERMISSION_GRANTED) {
                     if (mPluginCallback != null) {
                         mPluginCallback.sendFailInfoJavascript(null, "10005", "无权限访问:未获取读写权限！");
                     }

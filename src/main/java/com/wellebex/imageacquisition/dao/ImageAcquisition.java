@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.wellebex.gmubase.utils.LightResourcePathUtils;
+import com.wellebex.gmubase.utils.permission.PermissionBean;
 import com.wellebex.gmubase.utils.permission.PermissionCallback;
 import com.wellebex.gmubase.utils.permission.PermissionUtils;
 import com.wellebex.gmubase.widget.ActionSheet;
@@ -117,7 +118,7 @@ public class ImageAcquisition {
         PermissionUtils.requestPermission(activity, Manifest.permission.CAMERA, new PermissionCallback() {
             @Override
             public void onPermissionResult(int status) {
-                if (status != 0) {
+                if (status != PermissionBean.PERMISSION_GRANTED) {
                     LightJSAPI.sendPermissionDenied(":未获取相机权限");
                     return;
                 }

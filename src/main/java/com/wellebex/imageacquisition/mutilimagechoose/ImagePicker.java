@@ -242,7 +242,7 @@ public class ImagePicker {
                         @Override
                         public void onMediaPermissionResult(int result) {
                             // 1 表示部分授权
-                            if (result == PackageManager.PERMISSION_GRANTED || result == 1) {
+                            if (result == PackageManager.PERMISSION_GRANTED || result == PermissionUtils.MediaPermission.MEDIA_PERMISSION_RESULT_LIMIT_GRANTED) {
                                 LogUtils.d(TAG, "用户授予了相册权限,启动相册");
                                 handleOpenAlbum();
                             } else {

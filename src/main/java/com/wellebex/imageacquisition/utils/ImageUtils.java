@@ -635,12 +635,12 @@ public class ImageUtils {
     }
 
     public static Uri openCropImageIntent(Activity activity, String imgFilePath,
-                                          int ratioX, int ratioY, int REQUEST_IMG_CUT) {
+                                          int ratioX, int ratioY, int requestCode) {
         Uri uri = filePathToProviderUri(activity, imgFilePath);
-        return openCropImageIntent(activity, uri, ratioX, ratioY, REQUEST_IMG_CUT);
+        return openCropImageIntent(activity, uri, ratioX, ratioY, requestCode);
     }
 
-    public static Uri openCropImageIntent(Activity activity, Uri imgUri, int ratioX, int ratioY, int REQUEST_IMG_CUT) {
+    public static Uri openCropImageIntent(Activity activity, Uri imgUri, int ratioX, int ratioY, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setDataAndType(imgUri, "image/*");
@@ -689,11 +689,11 @@ public class ImageUtils {
         intent.putExtra("scaleUpIfNeeded", true); // 支持上传图片缩放
         intent.putExtra("return-data", false); // 如果return-data为true,不会将裁剪结果存到指定的uri中,output也不会起作用
         // The crop result is written to a new, non-pending album entry, and its Uri is returned so
-        // the caller can read the result when the activity answers REQUEST_IMG_CUT.
+        // the caller can read the result when the activity answers requestCode.
         Uri outputUri = createBlankImageInSystemAlbum(activity, "crop_temp_" + System.currentTimeMillis() + ".jpg", false);
         intent.putExtra("output", outputUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        activity.startActivityForResult(intent, REQUEST_IMG_CUT);
+        activity.startActivityForResult(intent, requestCode);
         return outputUri;
     }
 

@@ -104,7 +104,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCall
         // shown.
         int mediaPermission = PermissionUtils.checkReadMediaPermission(this, "gmu.permission.media.video");
 
-        if(mediaPermission == 1){
+        if(mediaPermission == PermissionUtils.MediaPermission.MEDIA_PERMISSION_RESULT_LIMIT_GRANTED){
             selectMoreRl.setVisibility(View.VISIBLE);
             isShowMore = true;
         }else{
@@ -321,7 +321,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCall
                 public void onMediaPermissionResult(int permissionStatus) {
                     // A status of 0 hides the access bar and stops adding the "more" item; then
                     // everything is reloaded so the grid matches the new access.
-                    if(permissionStatus == 0){
+                    if(permissionStatus == PermissionUtils.MediaPermission.MEDIA_PERMISSION_RESULT_GRANTED){
                         selectMoreRl.setVisibility(View.GONE);
                         isShowMore = false;
                     }else{
@@ -365,7 +365,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCall
             // Any media type can be chosen only in mode 2; in modes 0 and 1 the type is already
             // fixed by what was loaded.
             if (ConfigManager.getInstance().getSelectionMode() == 2) {
-                ArrayList<Media> array = (ArrayList<Media>) getChoseMedias();
+                List<Media> array = getChoseMedias();
 
                 // In mode 2 the part of the mime type before "/" of the new item must match the
                 // first chosen item's, so once one kind is chosen the other kind is refused.
@@ -417,7 +417,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCall
             }
 
             if (ConfigManager.getInstance().getSelectionMode() == 2) {
-                ArrayList<Media> array = (ArrayList<Media>) getChoseMedias();
+                List<Media> array = getChoseMedias();
 
                 if (array.size() > 0
                         && !array.get(0)

@@ -33,7 +33,7 @@ public abstract class MediaPermissionCallback implements IPermissionCallback {
             }
             if (visualSelectedGranted) {
                 // 主权限未授权，但已授权“选中照片和视频”
-                onMediaPermissionResult(1);
+                onMediaPermissionResult(PermissionUtils.MediaPermission.MEDIA_PERMISSION_RESULT_LIMIT_GRANTED);
                 // 用户可以选择降级放弃当前功能，也可以选择跳转权限设置页进行授权操作
             } else {
                 // 用户完全拒绝了读写权限

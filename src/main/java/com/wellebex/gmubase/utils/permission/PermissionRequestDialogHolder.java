@@ -124,8 +124,8 @@ final class PermissionRequestDialogHolder {
                 // Status values used across this class: 0 means granted, -1 means denied but the
                 // app may ask again, and -2 means permanently denied. The same value is written to
                 // the cache, so the next run can skip asking.
-                permissionBean.setPermissionStatus(0);
-                PermissionUtils.savePermissionStatusCache(permissionBean.getPermission(), 0);
+                permissionBean.setPermissionStatus(PermissionBean.PERMISSION_GRANTED);
+                PermissionUtils.savePermissionStatusCache(permissionBean.getPermission(), PermissionBean.PERMISSION_GRANTED);
                 // 审查下一个权限
                 currentShowTipIndex++;
                 // The flow is recursive: each bean that is skipped or already granted adds one
@@ -136,9 +136,9 @@ final class PermissionRequestDialogHolder {
                 // appear for a permission that was denied with "don't ask again".
                 int permissionStatusCache = PermissionUtils.getPermissionStatusCache(permissionBean.getPermission());
                 // 没有权限时先检查是否被永久拒绝过
-                if (permissionStatusCache == -2) {
+                if (permissionStatusCache == PermissionBean.PERMISSION_PERMANENT_DENIED) {
                     // 被永久拒绝了，检查是否要引导用户去设置页面开启
-                    permissionBean.setPermissionStatus(-2);
+                    permissionBean.setPermissionStatus(PermissionBean.PERMISSION_PERMANENT_DENIED);
                     LogUtils.d(TAG, "showToastAndRequestPermission 权限被永久拒绝：" + permissionBean.getPermission());
                     if (permissionBean.isGuideToSettingIfPermanentDenied()) {
                         LogUtils.d(TAG, "showToastAndRequestPermission 权限被永久拒绝，且需要引导去设置页：" + permissionBean.getPermission());
@@ -243,9 +243,9 @@ final class PermissionRequestDialogHolder {
                 // Going to settings is recorded as a permanent denial. The result is reported and
                 // the dialog closes right away, so the remaining beans are not processed in this
                 // run.
-                permissionBean.setPermissionStatus(-2);
+                permissionBean.setPermissionStatus(PermissionBean.PERMISSION_PERMANENT_DENIED);
                 permissionBean.setUserSelectGuideToSetting(true);
-                PermissionUtils.savePermissionStatusCache(permissionBean.getPermission(), -2);
+                PermissionUtils.savePermissionStatusCache(permissionBean.getPermission(), PermissionBean.PERMISSION_PERMANENT_DENIED);
                 gotoSetting();
                 callbackResultAndDismissDialog();
             }
@@ -310,8 +310,8 @@ final class PermissionRequestDialogHolder {
     private void setPermissionBeanResult(int grantResult, PermissionBean permissionBean, boolean advance) {
         if (grantResult == PackageManager.PERMISSION_GRANTED) {
             // 更新权限授权状态
-            permissionBean.setPermissionStatus(0);
-            PermissionUtils.savePermissionStatusCache(permissionBean.getPermission(), 0);
+            permissionBean.setPermissionStatus(PermissionBean.PERMISSION_GRANTED);
+            PermissionUtils.savePermissionStatusCache(permissionBean.getPermission(), PermissionBean.PERMISSION_GRANTED);
             LogUtils.d(TAG, "setPermissionBeanResult 记录 " + permissionBean.getPermission() + " 授权结果为：允许");
             // 请求下一个权限的授权
             if (advance) {
@@ -324,8 +324,8 @@ final class PermissionRequestDialogHolder {
             // case below.
             if (ActivityCompat.shouldShowRequestPermissionRationale(dialogFragment.getCurrentActivity(), permissionBean.getPermission())) {
                 // 更新权限授权状态
-                permissionBean.setPermissionStatus(-1);
-                PermissionUtils.savePermissionStatusCache(permissionBean.getPermission(), -1);
+                permissionBean.setPermissionStatus(PermissionBean.PERMISSION_DENIED);
+                PermissionUtils.savePermissionStatusCache(permissionBean.getPermission(), PermissionBean.PERMISSION_DENIED);
                 LogUtils.d(TAG, "setPermissionBeanResult 记录 " + permissionBean.getPermission() + " 授权结果为：拒绝，showRequestPermissionRationale: true");
                 // 询问权限，进行引导
                 if (advance) {
@@ -343,8 +343,8 @@ final class PermissionRequestDialogHolder {
                 if (PermissionUtils.isRealMediaPermission(permissionBean.getPermission()) &&
                         permissionBean.hasTogetherPermissionGranted("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
                     // 更新权限授权状态
-                    permissionBean.setPermissionStatus(-1);
-                    PermissionUtils.savePermissionStatusCache(permissionBean.getPermission(), -1);
+                    permissionBean.setPermissionStatus(PermissionBean.PERMISSION_DENIED);
+                    PermissionUtils.savePermissionStatusCache(permissionBean.getPermission(), PermissionBean.PERMISSION_DENIED);
                     LogUtils.d(TAG, "setPermissionBeanResult 记录 " + permissionBean.getPermission() + " 授权结果为：拒绝，showRequestPermissionRationale: false");
                     if (permissionBean.getTogetherPermissionList() != null && !permissionBean.getTogetherPermissionList().isEmpty()) {
                         for (PermissionBean tempPermissionBean : permissionBean.getTogetherPermissionList()) {
@@ -352,16 +352,16 @@ final class PermissionRequestDialogHolder {
                                 // Only the media entries among the together permissions are reset
                                 // to -1. Other together entries keep the results set in
                                 // onRequestPermissionsResult.
-                                tempPermissionBean.setPermissionStatus(-1);
-                                PermissionUtils.savePermissionStatusCache(tempPermissionBean.getPermission(), -1);
+                                tempPermissionBean.setPermissionStatus(PermissionBean.PERMISSION_DENIED);
+                                PermissionUtils.savePermissionStatusCache(tempPermissionBean.getPermission(), PermissionBean.PERMISSION_DENIED);
                                 LogUtils.d(TAG, "setPermissionBeanResult 记录 " + tempPermissionBean.getPermission() + " 授权结果为：拒绝，showRequestPermissionRationale: false");
                             }
                         }
                     }
                 } else {
                     // 更新权限授权状态
-                    permissionBean.setPermissionStatus(-2);
-                    PermissionUtils.savePermissionStatusCache(permissionBean.getPermission(), -2);
+                    permissionBean.setPermissionStatus(PermissionBean.PERMISSION_PERMANENT_DENIED);
+                    PermissionUtils.savePermissionStatusCache(permissionBean.getPermission(), PermissionBean.PERMISSION_PERMANENT_DENIED);
                     LogUtils.d(TAG, "setPermissionBeanResult 记录 " + permissionBean.getPermission() + " 授权结果为：永久拒绝，showRequestPermissionRationale: false");
                 }
                 // 权限被拒绝且不再询问，按需引导唤起设置页

@@ -1,5 +1,6 @@
 package com.wellebex.gmubase.webview.chromeclient;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -94,10 +95,10 @@ public interface IWebChromeClient {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return WebChromeClient.FileChooserParams.parseResult(resultCode, data);
             } else {
-                // -1 equals Activity.RESULT_OK. Any other result code, or a null intent, yields
-                // null. For example, RESULT_OK with a single picked file gives a one-element
-                // array, while extra clip data items are ignored.
-                return data != null && resultCode == -1 ? new Uri[]{data.getData()} : null;
+                // Any result code but RESULT_OK, or a null intent, yields null. For example,
+                // RESULT_OK with a single picked file gives a one-element array, while extra
+                // clip data items are ignored.
+                return data != null && resultCode == Activity.RESULT_OK ? new Uri[]{data.getData()} : null;
             }
 
         }

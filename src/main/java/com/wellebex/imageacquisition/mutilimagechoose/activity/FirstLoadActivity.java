@@ -144,7 +144,7 @@ public class FirstLoadActivity extends Activity {
     private void refreshMediaPermissionState() {
         // 1 = limited (partial) media access
         int permissionState = PermissionUtils.checkReadMediaPermission(this, "gmu.permission.media.image");
-        if (permissionState == 1) {
+        if (permissionState == PermissionUtils.MediaPermission.MEDIA_PERMISSION_RESULT_LIMIT_GRANTED) {
             tipSettingRl.setVisibility(View.VISIBLE);
             isLimitMediaPermissionState = true;
         } else {
@@ -505,10 +505,10 @@ public class FirstLoadActivity extends Activity {
          * State 1 from checkReadMediaPermission means limited (partial) access. It is read again
          * after each permission request, through updateRecyclerViewPermissionState.
          */
-        private boolean showPickMoreItem = PermissionUtils.checkReadMediaPermission(FirstLoadActivity.this, "gmu.permission.media.image") == 1;
+        private boolean showPickMoreItem = PermissionUtils.checkReadMediaPermission(FirstLoadActivity.this, "gmu.permission.media.image") == PermissionUtils.MediaPermission.MEDIA_PERMISSION_RESULT_LIMIT_GRANTED;
 
         public void updateRecyclerViewPermissionState() {
-            showPickMoreItem = PermissionUtils.checkReadMediaPermission(FirstLoadActivity.this, "gmu.permission.media.image") == 1;
+            showPickMoreItem = PermissionUtils.checkReadMediaPermission(FirstLoadActivity.this, "gmu.permission.media.image") == PermissionUtils.MediaPermission.MEDIA_PERMISSION_RESULT_LIMIT_GRANTED;
         }
 
         @Override
