@@ -57,14 +57,14 @@ public class VideoController {
 	 */
 	public Boolean convertVideo(final String sourcePath, String destinationPath, int quality, int fps, int bitrate, float scale, CompressProgressListener listener) {
 		FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
-		MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
-		retriever1.setDataSource(sourcePath);
+		MediaMetadataRetriever platformRetriever = new MediaMetadataRetriever();
+		platformRetriever.setDataSource(sourcePath);
 		retriever.setDataSource(sourcePath);
 		boolean isNeedBitRate = false;
-		String widthValue = retriever1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-		String heightValue = retriever1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-		String rotationValue = retriever1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-		String bitrateValue = retriever1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+		String widthValue = platformRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+		String heightValue = platformRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+		String rotationValue = platformRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+		String bitrateValue = platformRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
 		// Empty or missing metadata makes the method return false before any size is parsed, so
 		// Integer.valueOf below never sees an empty string.
 		if (isAnyFieldNull(widthValue,
@@ -73,7 +73,7 @@ public class VideoController {
 				bitrateValue)) {
 			retriever.release();
 			try {
-				retriever1.release();
+				platformRetriever.release();
 			} catch (IOException e) {
 				LogUtils.e("VideoController", "convertVideo: ", e);
 			}
@@ -92,7 +92,7 @@ public class VideoController {
 				originalFps = (int) Math.round(Double.valueOf(frameRateValue));
 
 			try {
-				retriever1.release();
+				platformRetriever.release();
 			} catch (IOException e) {
 				LogUtils.e("VideoController", "convertVideo: ", e);
 			}
@@ -164,19 +164,19 @@ public class VideoController {
 	 */
 	public boolean convertVideo(final String sourcePath, String destinationPath, CompressProgressListener listener) {
 		FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
-		MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
+		MediaMetadataRetriever platformRetriever = new MediaMetadataRetriever();
 		retriever.setDataSource(sourcePath);
-		retriever1.setDataSource(sourcePath);
+		platformRetriever.setDataSource(sourcePath);
 		String widthValue = retriever.extractMetadata("video_width");
 		String heightValue = retriever.extractMetadata("video_height");
-		String bitrateValue = retriever1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+		String bitrateValue = platformRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
 		if (isAnyFieldNull(widthValue,
 				heightValue,
 				bitrateValue
 		)) {
 			retriever.release();
 			try {
-				retriever1.release();
+				platformRetriever.release();
 			} catch (IOException e) {
 				LogUtils.e("VideoController", "convertVideo: ", e);
 			}
@@ -192,7 +192,7 @@ public class VideoController {
 			int originalBitrate = Integer.parseInt(bitrateValue);
 			retriever.release();
 			try {
-				retriever1.release();
+				platformRetriever.release();
 			} catch (IOException e) {
 				LogUtils.e("VideoController", "convertVideo: ", e);
 			}
