@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -13,6 +12,7 @@ import com.wellebex.gmubase.utils.GmuUtils;
 import com.wellebex.gmubase.utils.LightResourcePathUtils;
 import com.wellebex.gmubase.utils.LogUtils;
 import com.wellebex.gmubase.utils.permission.MediaPermissionCallback;
+import com.wellebex.gmubase.utils.permission.PermissionBean;
 import com.wellebex.gmubase.utils.permission.PermissionCallback;
 import com.wellebex.gmubase.utils.permission.PermissionUtils;
 import com.wellebex.gmubase.widget.ActionSheet;
@@ -218,7 +218,7 @@ public class ImagePicker {
                 PermissionUtils.requestPermission(HybridCore.getInstance().getCurrentActivity(), Manifest.permission.CAMERA, new PermissionCallback() {
                     @Override
                     public void onPermissionResult(int result) {
-                        if (result == PackageManager.PERMISSION_GRANTED) {
+                        if (result == PermissionBean.PERMISSION_GRANTED) {
                             LogUtils.d(TAG, "用户授予了拍照权限,启动相机");
                             handleOpenCamera();
                         } else {
@@ -237,12 +237,12 @@ public class ImagePicker {
                 LogUtils.d(TAG, "用户点击从手机相册选择");
                 // Only a denied check triggers a request; any other value opens the album straight
                 // away.
-                if (PermissionUtils.checkReadMediaPermission(context, "gmu.permission.media.image") == PackageManager.PERMISSION_DENIED) {
+                if (PermissionUtils.checkReadMediaPermission(context, "gmu.permission.media.image") == PermissionUtils.MediaPermission.MEDIA_PERMISSION_RESULT_DENIED) {
                     PermissionUtils.requestReadMediaPermission(HybridCore.getInstance().getCurrentActivity(), "gmu.permission.media.image", new MediaPermissionCallback() {
                         @Override
                         public void onMediaPermissionResult(int result) {
                             // 1 表示部分授权
-                            if (result == PackageManager.PERMISSION_GRANTED || result == PermissionUtils.MediaPermission.MEDIA_PERMISSION_RESULT_LIMIT_GRANTED) {
+                            if (result == PermissionUtils.MediaPermission.MEDIA_PERMISSION_RESULT_GRANTED || result == PermissionUtils.MediaPermission.MEDIA_PERMISSION_RESULT_LIMIT_GRANTED) {
                                 LogUtils.d(TAG, "用户授予了相册权限,启动相册");
                                 handleOpenAlbum();
                             } else {
